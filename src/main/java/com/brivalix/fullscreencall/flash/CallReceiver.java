@@ -27,8 +27,8 @@ public class CallReceiver extends BroadcastReceiver {
 		
 		hasFlash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		if(hasFlash){
-			if(ToggleFlashPrefs.getCallEnable(context)&&!isOffHook){
-				if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)){
+			if(ToggleFlashPrefs.getCallEnable(context)){
+				if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)&&!isOffHook){
 					Log.e("ToggleFlash", "CallReceiver Phone is ringing");
 					isOffHook = true;
 					Intent i = new Intent(context, ToggleFlashService.class );
