@@ -171,8 +171,8 @@ public class CallingActivity extends Activity {
         String callList = PreferenceUtil.getCallList(this);
         String[] callListArray = callList.split("#8965#3657#");
         StringBuffer newCallList = new StringBuffer();
-        if (callListArray != null && callListArray.length >= 10) {
-            newCallList.append(callListArray[0]);
+        for (int i = 0; i < callListArray.length && i < 9; i++) {
+            newCallList.append(callListArray[i]);
             newCallList.append("#8965#3657#");
         }
 
