@@ -108,6 +108,10 @@ public class CallerIdTest {
 		shadowOf(mTelephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(0, overlays().size());
 
+		// opening the app with it on starts it again; unchecking stops it
+		shadowOf(mApp).clearStartedServices();
+		MainActivityTest.launch();
+		startedIntent(mApp, CallDetectService.class);
 		mLauncher.findViewById(R.id.chk_full_screen).performClick();
 		assertFalse(CallAnnPrefs.isFullScreen(mApp));
 		assertEquals(CallDetectService.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
