@@ -38,6 +38,9 @@ public class AudioFileBrowserActivity extends ListActivity {
     private void browseToLastVisit() {
         String lastDirectory = PreferenceUtil.getBrowseDirectory(this);
         File f = new File(lastDirectory);
+        if (!f.isDirectory()) {
+            f = new File("/");
+        }
         browseTo(f);
     }
 

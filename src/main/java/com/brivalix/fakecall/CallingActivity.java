@@ -200,6 +200,7 @@ public class CallingActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (mBitmap != null) {
             mBitmap.recycle();
             mBitmap = null;

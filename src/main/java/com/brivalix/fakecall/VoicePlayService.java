@@ -17,10 +17,14 @@ public class VoicePlayService extends Service {
     public void onDestroy() {
         if(mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+            if(mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = MediaPlayer.create(this,    Uri.parse(PreferenceUtil.getVoicePath(this)));
             if(mMediaPlayer != null) {
                 mMediaPlayer.start();

@@ -164,6 +164,8 @@ public class CallHelper {
 					contactLookup.close();
 				}
 
+			} else if (contactLookup != null) {
+				contactLookup.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

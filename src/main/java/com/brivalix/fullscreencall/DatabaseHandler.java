@@ -74,6 +74,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// Inserting Row
 			db.insert(TABLE_CONTACTS, null, values);
 		}
+		cursor.close();
 		db.close(); // Closing database connection
 	}
 
@@ -86,8 +87,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			android.util.Log.i("Logging", "Query in Database : " + query);
 			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(number) });
-			if (cursor.getCount() == 0)
+			if (cursor.getCount() == 0) {
+				cursor.close();
 				return "";
+			}
 			if (cursor != null) {
 
 				cursor.moveToFirst();
@@ -113,8 +116,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					+ " where " + KEY_PH_NO + "=?";
 			Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(number) });
 			android.util.Log.i("Logging", "Cursor size is: " + cursor.getCount());
-			if (cursor.getCount() == 0)
+			if (cursor.getCount() == 0) {
+				cursor.close();
 				return "";
+			}
 			if (cursor != null) {
 
 				cursor.moveToFirst();

@@ -18,7 +18,7 @@ public class Utility {
 	
 	public static void setHeaderFont(Activity activity, int idTextVew){
 		TextView textView = (TextView) activity.findViewById(idTextVew);
-		textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/ROBOTO-MEDIUM.TTF"));
+		textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), HEADER_FONT_PATH));
 	}
 	
 }

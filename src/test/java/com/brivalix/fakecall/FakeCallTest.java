@@ -1,6 +1,7 @@
 package com.brivalix.fakecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -46,6 +49,7 @@ public class FakeCallTest {
 
 	private Application mApp;
 	private ActivityController<FakeCallActivity> mSetUp;
+	private ActivityController<CallingActivity> mCall;
 
 	@Before
 	public void openTheSetUpFromTheLauncher() {
@@ -75,7 +79,8 @@ public class FakeCallTest {
 	// lets the clock run until the alarm has gone off, and opens the screen it asks for
 	private CallingActivity ring() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return Robolectric.buildActivity(CallingActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+		mCall = Robolectric.buildActivity(CallingActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+		return mCall.get();
 	}
 
 	private static View button(Activity activity, int panel, int index) {
@@ -130,6 +135,10 @@ public class FakeCallTest {
 		assertEquals("Call ended", text(call, R.id.calling_status));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
 		assertTrue(call.isFinishing());
+		// once the screen is gone, nothing is left counting
+		Handler counter = ReflectionHelpers.getField(call, "mHandler");
+		mCall.pause().stop().destroy();
+		assertFalse(counter.hasMessages(1000));
 	}
 
 	@Test

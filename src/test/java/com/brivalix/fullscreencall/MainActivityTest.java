@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +102,10 @@ public class MainActivityTest {
 		assertEquals(Color.GREEN, pixel(photo(row(activity, 1))));
 		assertEquals(Color.BLUE, pixel(photo(row(activity, 2))));
 		assertEquals(R.drawable.photo, shadowOf(photo(row(activity, 3)).getDrawable()).getCreatedFromResId());
+		// the saves and the lookups, found or not, leave no cursor open
+		for (Throwable open : ShadowCloseGuard.getErrors()) {
+			assertFalse(Log.getStackTraceString(open), open.getMessage().contains("Cursor"));
+		}
 	}
 
 	@Test

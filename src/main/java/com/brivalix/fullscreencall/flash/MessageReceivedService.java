@@ -54,7 +54,7 @@ public class MessageReceivedService extends Service {
 					stopService(serviceIntent);
 				} else {
 					// code to turn on flash For Notification
-					if (flashCount < flashRepeat) {
+					if (flashCount < flashRepeat || isFlashOn) {
 
 						if (!isCameraOpen) {
 							camera = android.hardware.Camera.open();
@@ -102,7 +102,9 @@ public class MessageReceivedService extends Service {
 							}
 
 							isFlashOn = false;
-							stopService(serviceIntent);
+							if (flashCount >= flashRepeat) {
+								stopService(serviceIntent);
+							}
 
 						}
 					}
@@ -165,6 +167,9 @@ public class MessageReceivedService extends Service {
 					this.flashInterval = 150;
 					this.flashRepeat = 2;
 				}
+			}
+			if (timer != null) {
+				timer.cancel();
 			}
 			timer = new Timer();
 			timerTask = new TimerTask() {

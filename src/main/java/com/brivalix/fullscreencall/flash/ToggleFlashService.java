@@ -35,6 +35,7 @@ public class ToggleFlashService extends Service {
 
 	// TelephonyManager
 	TelephonyManager telephonyManager;
+	PhoneStateListener phoneStateListener;
 
 	// Call States
 	int callState;
@@ -88,6 +89,9 @@ public class ToggleFlashService extends Service {
 	public void onDestroy() {
 		Log.e("Toggle", "ToggleFlash Destroy");
 		try {
+			if (phoneStateListener != null) {
+				telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+			}
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
@@ -120,6 +124,10 @@ public class ToggleFlashService extends Service {
 				camera.release();
 				camera = null;
 			}
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 
 		} catch (Exception ex) {
 			if (camera != null) {
@@ -136,10 +144,14 @@ public class ToggleFlashService extends Service {
 			camera = null;
 		}
 
+		if (timer != null) {
+			timer.cancel();
+		}
+
 		/* Receive Intent from CallReciever */
 		serviceIntent = intent;
 		// IncomingCallDetector
-		telephonyManager.listen(new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 
@@ -158,7 +170,8 @@ public class ToggleFlashService extends Service {
 					break;
 				}
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		timer = new Timer();
 		timerTask = new TimerTask() {

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,22 +67,28 @@ public class FlashTest {
 		}
 	}
 
-	// the flash goes on, then off, and the service stops itself
-	private void awaitFlashOnThenOff() throws InterruptedException {
-		await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(mFlash.getFlashMode()));
-		await(() -> Camera.Parameters.FLASH_MODE_OFF.equals(mFlash.getFlashMode()));
+	// the flash goes on, then off, as many times as asked, and the service stops itself
+	private void awaitFlashes(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			await(() -> Camera.Parameters.FLASH_MODE_TORCH.equals(mFlash.getFlashMode()));
+			await(() -> Camera.Parameters.FLASH_MODE_OFF.equals(mFlash.getFlashMode()));
+		}
 		await(() -> shadowOf(mApp).getNextStoppedService() != null);
+	}
+
+	private void ringing() {
+		shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
 	}
 
 	@Test
 	public void aRingingCallFlashesTheLightUntilAnsweredOrEnded() throws Exception {
-		shadowOf((TelephonyManager) mApp.getSystemService(Context.TELEPHONY_SERVICE))
-				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		ringing();
 		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
 		Intent service = nextStarted();
 		assertEquals(ToggleFlashService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(ToggleFlashService.class, service).create().startCommand(0, 1);
-		awaitFlashOnThenOff();
+		awaitFlashes(1);
 
 		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		assertEquals(service.getComponent(), shadowOf(mApp).getNextStoppedService().getComponent());
@@ -89,12 +97,32 @@ public class FlashTest {
 	}
 
 	@Test
-	public void aNewSmsFlashesTheLight() throws Exception {
+	public void aStoppedCallFlashLeavesNoCameraOrTimerBehind() throws Exception {
+		// not ringing: the camera is opened and the light stays off
+		ServiceController<ToggleFlashService> flash = Robolectric.buildService(ToggleFlashService.class).create().startCommand(0, 1);
+		await(() -> ReflectionHelpers.getField(flash.get(), "camera") != null);
+		Camera camera = ReflectionHelpers.getField(flash.get(), "camera");
+		flash.destroy();
+		assertTrue(shadowOf(camera).isReleased());
+
+		// started twice, stopped before the first flash: nothing lights it afterwards
+		ringing();
+		Robolectric.buildService(ToggleFlashService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+		Thread.sleep(700);
+		assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(mFlash.getFlashMode()));
+	}
+
+	@Test
+	public void aNewSmsFlashesTheLightFourTimes() throws Exception {
 		broadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
 		Intent service = nextStarted();
 		assertEquals(MessageReceivedService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(MessageReceivedService.class, service).create().startCommand(0, 1);
-		awaitFlashOnThenOff();
+		// a second SMS while it flashes: one sequence, and no timer left to open the camera again
+		MessageReceivedService sms = Robolectric.buildService(MessageReceivedService.class, service).create()
+				.startCommand(0, 1).startCommand(0, 2).get();
+		awaitFlashes(4);
+		Thread.sleep(1500);
+		assertNull(ReflectionHelpers.getField(sms, "camera"));
 	}
 
 	@Test
