@@ -117,7 +117,7 @@ public class FlashTest {
 		broadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
 		Intent service = nextStarted();
 		assertEquals(MessageReceivedService.class.getName(), service.getComponent().getClassName());
-		// a second SMS while it flashes: one sequence, and no timer left to open the camera again
+		// a second SMS before the first flash: one sequence, and no timer left to open the camera again
 		MessageReceivedService sms = Robolectric.buildService(MessageReceivedService.class, service).create()
 				.startCommand(0, 1).startCommand(0, 2).get();
 		awaitFlashes(4);
