@@ -151,6 +151,9 @@ public class ToggleFlashService extends Service {
 		/* Receive Intent from CallReciever */
 		serviceIntent = intent;
 		// IncomingCallDetector
+		if (phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		phoneStateListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
