@@ -33,7 +33,7 @@ public class AlarmService extends Service {
         }
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

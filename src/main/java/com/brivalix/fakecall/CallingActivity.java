@@ -2,6 +2,7 @@ package com.brivalix.fakecall;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,9 +37,9 @@ public class CallingActivity extends Activity {
     private LinearLayout mCallingPanelUserSelect = null;
     private TextView mCallingStatus = null;
     private Handler mHandler = new Handler() {
-        public void handleMessage(Message paramMessage) {
+        public void handleMessage(Message msg) {
             if (!CallingActivity.this.mIsDestroyed) {
-                switch (paramMessage.what) {
+                switch (msg.what) {
                     case UPDATE_CALLING_DURATION:
                         if (!mIsCallEnded) {
                             if (mCallingDuration < 10) {
@@ -79,10 +80,10 @@ public class CallingActivity extends Activity {
 
     private void disableLockScreen() {
         try {
-            mKeyguardLock = ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("FC_KeyguardLock");
+            mKeyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("FC_KeyguardLock");
             mKeyguardLock.disableKeyguard();
             // Turn the screen on and keep it bright while the call screen is shown
-            mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+            mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "FC_WakeLock");
             mWakeLock.acquire();
         } catch (Exception e) {
@@ -91,7 +92,7 @@ public class CallingActivity extends Activity {
         }
     }
 
-    public void onClickAnswer(View paramView) {
+    public void onClickAnswer(View view) {
         mCallingAnswerDecline.setVisibility(View.GONE);
         mCallingPanelUserSelect.setVisibility(View.VISIBLE);
         stopService(new Intent(this, RingtonePlayService.class));
@@ -101,15 +102,15 @@ public class CallingActivity extends Activity {
         mHandler.sendEmptyMessage(UPDATE_CALLING_DURATION);
     }
 
-    public void onClickDecline(View paramView) {
+    public void onClickDecline(View view) {
         stopService(new Intent(this, RingtonePlayService.class));
         mCallingNameNumber.setBackgroundColor(getResources().getColor(R.color.bg_red_translucent));
         mCallingStatus.setText(R.string.call_ended);
         mHandler.sendEmptyMessageDelayed(UPDATE_CALLING_STATUS, 1200L);
     }
 
-    public void onClickEndCall(View paramView) {
-        Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+    public void onClickEndCall(View view) {
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(500L);
         mCallingNameNumber.setBackgroundColor(getResources().getColor(R.color.bg_red_translucent));
         mCallingStatus.setText(R.string.call_ended);
@@ -117,11 +118,11 @@ public class CallingActivity extends Activity {
         mHandler.sendEmptyMessageDelayed(UPDATE_CALLING_STATUS, 1200L);
     }
 
-    public void onClickSpeaker(View paramView) {
+    public void onClickSpeaker(View view) {
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.incoming_call_activity);
         disableLockScreen();
         mIsDestroyed = false;
@@ -180,7 +181,7 @@ public class CallingActivity extends Activity {
         callInfo.append(newCallList.toString());
         PreferenceUtil.setCallList(this, callInfo.toString());
 
-        if (PreferenceUtil.getCallingScreen(this) == 101) {
+        if (PreferenceUtil.getCallingScreen(this) == SelectCallingScreenActivity.CALLING_SCREEN_SAMSUNG) {
             mCallingPanelUserSelect = mCallingPanelSamsung;
         } else {
             mCallingPanelUserSelect = mCallingPanelGoogle;
