@@ -82,11 +82,11 @@ public class CallHelper {
 		myView.setFocusableInTouchMode(true);
 
 		imgAvtar = (ImageView) myView.findViewById(R.id.img_Avtar);
-		Button btnAny = (Button) myView.findViewById(R.id.btn_Ans);
+		Button btnAns = (Button) myView.findViewById(R.id.btn_Ans);
 		Button btnRej = (Button) myView.findViewById(R.id.btn_Rej);
 		TextView txtName = (TextView) myView.findViewById(R.id.txt_Name);
 		TextView txtNumber = (TextView) myView.findViewById(R.id.txt_Number);
-		Long id = (long) 0;
+		long id = 0;
 		Bitmap bitmap;
 
 		try {
@@ -171,7 +171,7 @@ public class CallHelper {
 			e.printStackTrace();
 		}
 
-		btnAny.setOnClickListener(new View.OnClickListener() {
+		btnAns.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -312,8 +312,8 @@ public class CallHelper {
             
 			telephonyEndCall.invoke(telephonyObject);
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
