@@ -15,7 +15,7 @@ public class CallReceiver extends BroadcastReceiver {
 	
 	/* Flash control */
 	private boolean hasFlash;
-	private boolean isOffHook =false;
+	private boolean isRinging =false;
 	 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -28,9 +28,9 @@ public class CallReceiver extends BroadcastReceiver {
 		hasFlash = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 		if(hasFlash){
 			if(ToggleFlashPrefs.getCallEnable(context)){
-				if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)&&!isOffHook){
+				if(state.equals(TelephonyManager.EXTRA_STATE_RINGING)&&!isRinging){
 					Log.e("ToggleFlash", "CallReceiver Phone is ringing");
-					isOffHook = true;
+					isRinging = true;
 					Intent i = new Intent(context, ToggleFlashService.class );
 					context.startService(i);
 				}
@@ -46,7 +46,7 @@ public class CallReceiver extends BroadcastReceiver {
 			try{
 				Intent i = new Intent(context, ToggleFlashService.class );
 				context.stopService(i);
-				isOffHook =false;
+				isRinging =false;
 				Log.e("ToggleFlash", "CallReceiver CallReceived ");
 			}catch(Exception e){
 				e.printStackTrace();
@@ -57,7 +57,7 @@ public class CallReceiver extends BroadcastReceiver {
 			try{
 				Intent i = new Intent(context, ToggleFlashService.class );
 				context.stopService(i);
-				isOffHook =false;
+				isRinging =false;
 				Log.e("ToggleFlash", "CallReceiver Call Dropped or rejected ");
 			}catch(Exception e){
 				e.printStackTrace();

@@ -15,7 +15,7 @@ import java.util.TimerTask;
 public class MessageReceivedService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

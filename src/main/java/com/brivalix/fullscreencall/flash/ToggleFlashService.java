@@ -19,7 +19,7 @@ import java.util.TimerTask;
 public class ToggleFlashService extends Service {
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
