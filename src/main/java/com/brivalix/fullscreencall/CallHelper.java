@@ -160,11 +160,8 @@ public class CallHelper {
 
 				}
 
-				if (context != null) {
-					contactLookup.close();
-				}
-
-			} else if (contactLookup != null) {
+			}
+			if (contactLookup != null) {
 				contactLookup.close();
 			}
 		} catch (Exception e) {
