@@ -120,9 +120,6 @@ public class ToggleFlashService extends Service {
 					params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					camera.setParameters(params);
 				}
-
-				camera.release();
-				camera = null;
 			}
 			if (camera != null) {
 				camera.release();
